@@ -55,9 +55,10 @@ public class WatchTvTest {
     static final String CHANNELS = "/api/v1/tv/index.php?token=cambodia";
     static final String ADS = "/api/v1/tv/ads.php";
     static final String NOT_CONNECTED = "Not connected to the internet";
+    static final String DROP = "drop the connection";
 
     private final MockWebServer server = new MockWebServer();
-    // Request path and query -> body; a request for any other is answered by dropping the connection.
+    // Request path and query -> body, or DROP; a request for any other is answered 404.
     private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     @Before
@@ -66,9 +67,9 @@ public class WatchTvTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String body = answers.get(request.getPath());
-                return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
-                        : new MockResponse().setBody(body);
+                String body = answers.getOrDefault(request.getPath(), "");
+                return body.isEmpty() ? new MockResponse().setResponseCode(404) : body.equals(DROP)
+                        ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : new MockResponse().setBody(body);
             }
         });
         server.start(8089);
@@ -94,7 +95,7 @@ public class WatchTvTest {
         for (int i = 0; i < 8; i++) {
             banners.append(i == 0 ? "" : ",").append("{\"unit_id\":\"unit-").append(i).append("\"}");
         }
-        return "{\"ads_from\":\"" + from + "\",\"app_id\":\"app-" + from + "\",\"banners\":[" + banners + "]}";
+        return "{\"ads_from\":\"" + from + "\",\"banners\":[" + banners + "]}";
     }
 
     /** Runs the main looper until the condition holds, letting answers from other threads arrive. */
@@ -183,6 +184,7 @@ public class WatchTvTest {
 
     @Test
     public void failedLoadShowsSnackAndEmptyView() {
+        answers.put(CHANNELS, DROP);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View empty = activity.findViewById(R.id.empty_view);
         await(() -> empty.getVisibility() == View.VISIBLE && NOT_CONNECTED.equals(snack(activity)));
@@ -299,6 +301,7 @@ public class WatchTvTest {
     @Test
     public void failedAdsConfigShowsMessageAndLaterScreensStillGetBanners() {
         answers.put(CHANNELS, channels("One", "http://a"));
+        answers.put(ADS, DROP);
         MainActivity activity = startWithGrid();
         await(() -> "Timeout".equals(snack(activity)));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_view_top)).getChildCount());
@@ -312,6 +315,7 @@ public class WatchTvTest {
     @Test
     public void everyStartFetchesTheAdsConfigAndAFailureShowsAMessage() {
         answers.put(CHANNELS, channels("One", "http://a"));
+        answers.put(ADS, DROP);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> "Timeout".equals(snack(main.get())));
         await(() -> snack(main.get()) == null);
