@@ -78,6 +78,8 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         api.getAds().enqueue(new Callback<AdsModel>() {
             @Override
             public void onResponse(Call<AdsModel> call, Response<AdsModel> response) {
+                // The view may already be gone when the response arrives
+                if (binding == null) return;
                 if (response.isSuccessful()){
                     ads= response.body();
                     // Expects a non-null body with at least four banners: 0 and 1 are AdMob top
@@ -118,6 +120,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onFailure(Call<AdsModel> call, Throwable t) {
+                if (binding == null) return;
 
                 // SocketTimeoutException is a subclass of IOException, so it must be tested first
                 // or it would show the generic "Timeout" text.
@@ -155,14 +158,15 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     /**
-     * Clears the progress bar and refresh spinner on success, failure and offline. On a non-2xx
-     * response nothing here changes.
+     * Clears the progress bar and refresh spinner on success, failure and offline. A non-2xx
+     * response shows the empty view. Answers that arrive after the view is gone are dropped.
      */
     private void loadData() {
         if(ConnectivityReceiver.isConnected()){
             api.getChannel().enqueue(new Callback<ArrayList<TVModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<TVModel>> call, Response<ArrayList<TVModel>> response) {
+                    if (binding == null) return;
                     if (response.isSuccessful()){
                         ArrayList<TVModel> list= response.body();
                         // Each load builds a new adapter and layout manager, replacing the
@@ -180,13 +184,17 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             binding.dataList.setVisibility(View.GONE);
                             binding.emptyView.setVisibility(View.VISIBLE);
                         }
-                        binding.progressBar.setVisibility(View.GONE);
-                        binding.swipeRefresh.setRefreshing(false);
+                    }else {
+                        binding.dataList.setVisibility(View.GONE);
+                        binding.emptyView.setVisibility(View.VISIBLE);
                     }
+                    binding.progressBar.setVisibility(View.GONE);
+                    binding.swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<TVModel>> call, Throwable t) {
+                    if (binding == null) return;
                     // A cancelled call shows a server message but leaves the current list visible.
                     // Other failures switch to the empty view.
                     if (call.isCanceled()) {
@@ -258,6 +266,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             // Reload runs 100 ms later on the main looper; the spinner and progress bar are turned
             // on again before loadData.
             new Handler().postDelayed(() -> {
+                if (binding == null) return;
                 binding.swipeRefresh.setRefreshing(true);
                 binding.progressBar.setVisibility(View.VISIBLE);
                 loadData();

@@ -196,6 +196,8 @@ public class SecondFragment extends Fragment {
         if(adViewBottom != null) adViewBottom.destroy();
         if(adViewTopFb != null) adViewTopFb.destroy();
         if(adViewBottomFb != null) adViewBottomFb.destroy();
+        // The wait dialog would otherwise outlive the view when it goes before the stream is ready.
+        pd.dismiss();
         super.onDestroyView();
         binding = null;
     }

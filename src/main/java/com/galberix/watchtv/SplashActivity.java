@@ -18,6 +18,9 @@ public class SplashActivity extends AppCompatActivity {
     // Seconds left on the countdown
     private long secondsRemaining;
 
+    // Cancelled in onDestroy, so a splash that is left or recreated opens nothing.
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     private void createTimer(long time) {
         final TextView counterTextView = (TextView) findViewById(R.id.timer);
 
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(time * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -61,6 +64,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /** Start the MainActivity. */

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -60,13 +61,16 @@ public class WatchTvTest {
     private final MockWebServer server = new MockWebServer();
     // Request path and query -> body, or DROP; a request for any other is answered 404.
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    // The server answers nothing until this is counted down.
+    private volatile CountDownLatch hold = new CountDownLatch(0);
 
     @Before
     public void setUp() throws IOException {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                hold.await();
                 String body = answers.getOrDefault(request.getPath(), "");
                 return body.isEmpty() ? new MockResponse().setResponseCode(404) : body.equals(DROP)
                         ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : new MockResponse().setBody(body);
@@ -77,6 +81,7 @@ public class WatchTvTest {
 
     @After
     public void tearDown() throws IOException {
+        hold.countDown();
         server.shutdown();
     }
 
@@ -169,6 +174,12 @@ public class WatchTvTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -190,6 +201,19 @@ public class WatchTvTest {
         await(() -> empty.getVisibility() == View.VISIBLE && NOT_CONNECTED.equals(snack(activity)));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.data_list).getVisibility());
+    }
+
+    @Test
+    public void answersArrivingAfterTheGridIsGoneAreDropped() {
+        for (String answer : new String[] {channels("One", "http://a"), DROP}) {
+            answers.put(CHANNELS, answer);
+            answers.put(ADS, answer.equals(DROP) ? DROP : ads("admob"));
+            hold = new CountDownLatch(1);
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            hold.countDown();
+            long until = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > until);
+        }
     }
 
     @Test
