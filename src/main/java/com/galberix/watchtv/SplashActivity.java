@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void createTimer(long time) {
-        final TextView counterTextView = (TextView) findViewById(R.id.timer);
+        final TextView counterTextView = findViewById(R.id.timer);
 
         countDownTimer =
                 new CountDownTimer(time * 1000, 1000) {
@@ -50,9 +50,7 @@ public class SplashActivity extends AppCompatActivity {
                         counterTextView.setText("\u179a\u17bd\u1785\u179a\u17b6\u179b\u17cb");
                         BootApp application = BootApp.getInstance();
 
-                        // The static type is already BootApp, so this is false only when
-                        // getInstance returns null.
-                        if (!(application instanceof BootApp)) {
+                        if (application == null) {
                             startMainActivity();
                             return;
                         }
