@@ -173,8 +173,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         // previous list rather than merging into it.
                         if (list.size()>0){
                             adapter=new TVAdapter(getContext(), FirstFragment.this, list);
-                            GridLayoutManager g = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
-                            binding.dataList.setLayoutManager(g);
+                            binding.dataList.setLayoutManager(new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false));
                             binding.dataList.setAdapter(adapter);
                             binding.dataList.setActivated(true);
                             adapter.notifyDataSetChanged();
