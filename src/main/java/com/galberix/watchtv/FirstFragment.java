@@ -163,7 +163,7 @@ public class FirstFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     private void loadData() {
         if(ConnectivityReceiver.isConnected()){
-            api.getChannel().enqueue(new Callback<ArrayList<TVModel>>() {
+            api.getChannels().enqueue(new Callback<ArrayList<TVModel>>() {
                 @Override
                 public void onResponse(Call<ArrayList<TVModel>> call, Response<ArrayList<TVModel>> response) {
                     if (binding == null) return;

@@ -13,7 +13,7 @@ public interface ApiService {
      * The token query value is fixed here, so every channel request sends it.
      */
     @GET("api/v1/tv/index.php?token=cambodia")
-    Call<ArrayList<TVModel>> getChannel();
+    Call<ArrayList<TVModel>> getChannels();
 
     @GET("api/v1/tv/ads.php")
     Call<AdsModel> getAds();
