@@ -50,10 +50,10 @@ public class TVAdapter extends RecyclerView.Adapter<TVAdapter.MyHolder> {
         TVModel cur = data.get(position);
         holder.title.setText(cur.getTvName());
         // The same drawable is shown while loading and on failure.
-        Picasso.get().load(cur.getTvIcon()).placeholder(R.drawable.circular_progress_bar).error(R.drawable.circular_progress_bar).into(holder.icons);
+        Picasso.get().load(cur.getTvIcon()).placeholder(R.drawable.circular_progress_bar).error(R.drawable.circular_progress_bar).into(holder.icon);
         // The listener is replaced on every bind, so a recycled holder always opens the channel
         // currently bound.
-        holder.icons.setOnClickListener(view -> {
+        holder.icon.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             // These keys must match what SecondFragment reads.
             bundle.putString("tv_link", cur.getTvLink());
@@ -73,12 +73,12 @@ public class TVAdapter extends RecyclerView.Adapter<TVAdapter.MyHolder> {
     public class MyHolder extends RecyclerView.ViewHolder {
 
         private TextView title;
-        private ImageView icons;
+        private ImageView icon;
 
         public MyHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.title);
-            icons = itemView.findViewById(R.id.img);
+            icon = itemView.findViewById(R.id.img);
         }
     }
 }
